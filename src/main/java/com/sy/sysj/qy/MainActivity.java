@@ -33,7 +33,9 @@ import com.quicksdk.notifier.SwitchAccountNotifier;
 import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
 
 import org.json.JSONObject;
 
@@ -73,6 +75,16 @@ public class MainActivity extends UnityPlayerActivity {
         //调用init初始化方法获取key,code,初始化sdk
         Sdk.getInstance().init(this, ProductCode, ProductKey);
         Sdk.getInstance().onCreate(this);
+        try (InputStream is = getAssets().open("firstpic.png")) {
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            for (int n; (n = is.read(buf)) > 0; ) {
+                bos.write(buf, 0, n);
+            }
+            firstPic = bos.toByteArray();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     public void callUnityFunc(String method, String msg) {
