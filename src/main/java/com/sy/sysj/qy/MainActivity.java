@@ -10,7 +10,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Debug;
-import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.view.Window;
 import android.widget.Toast;
@@ -163,8 +162,12 @@ public class MainActivity extends UnityPlayerActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Only the first grant result is checked. If it was granted, notifiers are registered and
-        // the SDK is initialised again; any other result ends the process.
+        // An interrupted request gives no results and changes nothing. Otherwise only the first
+        // grant result is checked. If it was granted, notifiers are registered and the SDK is
+        // initialised again; any other result ends the process.
+        if (grantResults.length == 0) {
+            return;
+        }
         switch (grantResults[0]) {
             case PackageManager.PERMISSION_GRANTED:
                 //初始化回调
@@ -613,7 +616,7 @@ public class MainActivity extends UnityPlayerActivity {
         Intent i_scan = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            i_scan.setData(FileProvider.getUriForFile(this, "com.sy.sysj.qy.provider", new File(path)));
+            i_scan.setData(Uri.fromFile(new File(path)));
         } else {
             File f = new File(path);
             Uri u = Uri.fromFile(f);

@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Debug;
 import android.os.Environment;
 import android.view.ViewGroup;
@@ -264,12 +265,12 @@ public class MainActivityTest {
     }
 
     @Test
-    public void scanFileBroadcastsTheProviderUri() {
+    public void scanFileBroadcastsTheFileUri() {
         File picture = new File(Environment.getExternalStorageDirectory(), "shots/a.png");
         activity.scanFile(picture.getPath());
         Intent broadcast = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, broadcast.getAction());
-        assertEquals("content://com.sy.sysj.qy.provider/external/shots/a.png", broadcast.getData().toString());
+        assertEquals(Uri.fromFile(picture), broadcast.getData());
     }
 
     /** Gives the process-memory lookup known figures: 51200 KB of private dirty memory. */

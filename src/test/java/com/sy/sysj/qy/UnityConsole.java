@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 
 import java.io.BufferedReader;
@@ -38,6 +37,8 @@ public class UnityConsole {
         if (!result.wasSuccessful()) {
             throw new IllegalStateException(result.getFailures().get(0).getTrace());
         }
+        // Robolectric's looper thread would keep the JVM up after standard input ends.
+        System.exit(0);
     }
 
     @Test
@@ -45,7 +46,6 @@ public class UnityConsole {
         ShadowLog.stream = System.out;
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Application app = RuntimeEnvironment.getApplication();
-        System.out.println("external storage: " + Environment.getExternalStorageDirectory());
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line; (line = in.readLine()) != null; ) {
             if (line.isBlank()) {
