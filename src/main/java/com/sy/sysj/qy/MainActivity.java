@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Debug;
 import android.util.Log;
@@ -615,13 +614,7 @@ public class MainActivity extends UnityPlayerActivity {
         Log.d("Unity scanFile", "------------filePath"+path);
         Intent i_scan = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            i_scan.setData(Uri.fromFile(new File(path)));
-        } else {
-            File f = new File(path);
-            Uri u = Uri.fromFile(f);
-            i_scan.setData(u);
-        }
+        i_scan.setData(Uri.fromFile(new File(path)));
         sendBroadcast(i_scan);  // 发送扫描图片广播
     }
 }
