@@ -415,10 +415,10 @@ public class MainActivity extends UnityPlayerActivity {
                         gameRoleInfo.setServerName(serverName);
                         gameRoleInfo.setGameRoleName(roleName);
                         gameRoleInfo.setGameRoleID(roleId);
-                        gameRoleInfo.setGameUserLevel(roleLevel + "");
+                        gameRoleInfo.setGameUserLevel(roleLevel);
                         gameRoleInfo.setVipLevel(vipLevel + "");
                         gameRoleInfo.setGameBalance("");
-                        gameRoleInfo.setGameUserLevel(roleLevel + "");
+                        gameRoleInfo.setGameUserLevel(roleLevel);
                         gameRoleInfo.setPartyName(partyName);
                         gameRoleInfo.setRoleCreateTime(createRoleTime + "");
                         gameRoleInfo.setPartyId(partyId + "");
@@ -430,7 +430,7 @@ public class MainActivity extends UnityPlayerActivity {
                         gameRoleInfo.setProfession(profession);
                         gameRoleInfo.setFriendlist(friendlist);
                         //type为2时表示创建角色
-                        boolean isCreateRole = (type == 2) ? true : false;
+                        boolean isCreateRole = type == 2;
                         //通知SDK上传角色信息
                         User.getInstance().setGameRoleInfo(MainActivity.this, gameRoleInfo, isCreateRole);
                     }
@@ -597,7 +597,7 @@ public class MainActivity extends UnityPlayerActivity {
             ActivityManager am = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
             Debug.MemoryInfo[] memInfo = am.getProcessMemoryInfo(pids);
             Debug.MemoryInfo mi = memInfo[0];
-            fManagerMemory = mi.getTotalPrivateDirty() / (float)1024;
+            fManagerMemory = mi.getTotalPrivateDirty() / 1024f;
         } catch (Exception e) {
 
         }
