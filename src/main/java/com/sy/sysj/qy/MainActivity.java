@@ -447,7 +447,7 @@ public class MainActivity extends UnityPlayerActivity {
     }
 
     //支付
-    public void API_Pay(final String productInfo, final String extensionDataInfo, String productLmageData) {
+    public void API_Pay(final String productInfo, final String extensionDataInfo, String productImageData) {
         MainActivity.this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
