@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Each job of MainActivity as Robolectric starts it; what Unity was sent is read from the log. */
+/** What MainActivity does as Robolectric starts it and Unity calls it; what Unity was sent is read from the log. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
